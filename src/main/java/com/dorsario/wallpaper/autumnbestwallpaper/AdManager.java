@@ -98,10 +98,10 @@ public class AdManager {
     private static String unitThree;
 
     private static String chosenKey;
-    private static harshaman chosenAd;
+    private static ConfigEntry chosenAd;
 
     private static String chosenKey2;
-    private static harshaman currentAd;
+    private static ConfigEntry currentAd;
 
 
     /**
@@ -127,7 +127,7 @@ public class AdManager {
 
     private static AdRequest admobRequest;
     private static IUnityAdsShowListener unityShowListener;
-    private static harshaman config;
+    private static ConfigEntry config;
 
     //XORs hex-encoded text with the repeated key and returns the plain text
     private static String xorHex(String myKey, String myHex) {
@@ -159,7 +159,7 @@ public class AdManager {
     }
    
 
-    private static void loadAd(final harshaman thisAd, Activity myActivity, String key, final boolean thisAutoShow){
+    private static void loadAd(final ConfigEntry thisAd, Activity myActivity, String key, final boolean thisAutoShow){
 
         // Only one load may be in flight at a time. Every ending callback (loaded, failed to load,
         // init failed) clears the flag. A call that arrives while a load is pending is dropped,
@@ -173,19 +173,19 @@ public class AdManager {
         walletContext=myActivity.getApplicationContext();
         activity=myActivity;
 
-        adUnitId = thisAd.nikon;
+        adUnitId = thisAd.link;
         config=thisAd;
         adKey = key;
         autoShow = thisAutoShow;
 
-        final String ParsedAdType = thisAd.bodily;
+        final String ParsedAdType = thisAd.category;
         final Activity thisActivity=myActivity;
 
         networkType = ParsedAdType;
         loadActivity = thisActivity;
-        final harshaman pendingAd = thisAd;
+        final ConfigEntry pendingAd = thisAd;
 
-        frequencyCap = pendingAd.bentley;
+        frequencyCap = pendingAd.third;
 
         // isReady treats zero as "nothing requested since setup".
         requestCount+=1;
@@ -285,7 +285,7 @@ public class AdManager {
                         // auto-shown load advances the cadence.
                         if (autoShow) {
                             activity.getSharedPreferences("quinnharlow", Context.MODE_PRIVATE);
-                            if (!isBlocked(activity, adKey, config.fitting, config.charmed, config.imitation)) showAd(activity, AdManager.config.bodily, adKey);
+                            if (!isBlocked(activity, adKey, config.fourth, config.delay, config.fifth)) showAd(activity, AdManager.config.category, adKey);
                         }
 
 
@@ -389,7 +389,7 @@ public class AdManager {
                         if (autoShow)
                         {
                             activity.getSharedPreferences("quinnharlow", Context.MODE_PRIVATE);
-                            if (!isBlocked(activity, adKey, config.fitting, config.charmed, config.imitation)) showAd(activity, config.bodily, adKey);
+                            if (!isBlocked(activity, adKey, config.fourth, config.delay, config.fifth)) showAd(activity, config.category, adKey);
 
                         }
                     }
@@ -468,7 +468,7 @@ public class AdManager {
                             {
                                 SharedPreferences preferences = activity.getSharedPreferences("quinnharlow", Context.MODE_PRIVATE);
 
-                                    if (!isBlocked(activity, adKey, config.fitting, config.charmed, config.imitation)) {
+                                    if (!isBlocked(activity, adKey, config.fourth, config.delay, config.fifth)) {
                                         SharedPreferences.Editor editor = preferences.edit();
 
                                         String today = new Date(System.currentTimeMillis()).toString();
@@ -490,7 +490,7 @@ public class AdManager {
 
                                         editor.apply();
 
-                                        showAd(activity, config.bodily, adKey);
+                                        showAd(activity, config.category, adKey);
                                     }
                             }
                         }
@@ -825,11 +825,11 @@ public class AdManager {
         keyOne=key1; keyTwo=key2; keyThree=key3;
 
         if (unitOne==null) unitOne = "";
-        harshaman adOne = new harshaman(unitOne);
+        ConfigEntry adOne = new ConfigEntry(unitOne);
         if (unitTwo==null) unitTwo = "";
-        harshaman adTwo = new harshaman(unitTwo);
+        ConfigEntry adTwo = new ConfigEntry(unitTwo);
         if (unitThree==null) unitThree = "";
-        harshaman adThree = new harshaman(unitThree);
+        ConfigEntry adThree = new ConfigEntry(unitThree);
         prefs.getLong("gates", 0);
 
         // inSample is set per launch in applySettings. setup defaults it to true.
@@ -841,19 +841,19 @@ public class AdManager {
 
         chosenAd=null;
         chosenKey = " ";
-        if (!(adOne.nikon.equals("")) && dailyShowCount < adOne.pathway && dailyClickCount < adOne.xenical) {
+        if (!(adOne.link.equals("")) && dailyShowCount < adOne.first && dailyClickCount < adOne.second) {
             chosenAd = adOne;
             chosenKey = key1;
         } else {  //option two
             dailyShowCount = dailyShowCount(myActivity, key2);
             dailyClickCount = dailyClickCount(myActivity, key2);
-            if (!(adTwo.nikon.equals("")) && dailyShowCount < adTwo.pathway && dailyClickCount < adTwo.xenical) {
+            if (!(adTwo.link.equals("")) && dailyShowCount < adTwo.first && dailyClickCount < adTwo.second) {
                 chosenAd = adTwo;
                 chosenKey = key2;
             } else {  //option three
                 dailyShowCount = dailyShowCount(myActivity, key3);
                 dailyClickCount = dailyClickCount(myActivity, key3);
-                if (!(adThree.nikon.equals("")) && dailyShowCount < adThree.pathway && dailyClickCount < adThree.xenical) {
+                if (!(adThree.link.equals("")) && dailyShowCount < adThree.first && dailyClickCount < adThree.second) {
                     chosenAd = adThree;
                     chosenKey = key3;
                 }
@@ -911,11 +911,11 @@ public class AdManager {
         String unitOne2 = u1, unitTwo2 = u2, unitThree2 = u3;
 
         if (unitOne2==null) unitOne2 = "";
-        harshaman adOne = new harshaman(unitOne2);
+        ConfigEntry adOne = new ConfigEntry(unitOne2);
         if (unitTwo2==null) unitTwo2 = "";
-        harshaman adTwo = new harshaman(unitTwo2);
+        ConfigEntry adTwo = new ConfigEntry(unitTwo2);
         if (unitThree2==null) unitThree2 = "";
-        harshaman adThree = new harshaman(unitThree2);
+        ConfigEntry adThree = new ConfigEntry(unitThree2);
         prefs.getLong("gates", 0);
 
 
@@ -927,19 +927,19 @@ public class AdManager {
 
         currentAd = null;
         chosenKey2 = " ";
-        if (!(adOne.nikon.equals("")) && dailyShowCount < adOne.pathway && dailyClickCount < adOne.xenical) {
+        if (!(adOne.link.equals("")) && dailyShowCount < adOne.first && dailyClickCount < adOne.second) {
             currentAd = adOne;
             chosenKey2 = key1;
         } else {  //option two
             dailyShowCount = dailyShowCount(myActivity, key2);
             dailyClickCount = dailyClickCount(myActivity, key2);
-            if (!(adTwo.nikon.equals("")) && dailyShowCount < adTwo.pathway && dailyClickCount < adTwo.xenical) {
+            if (!(adTwo.link.equals("")) && dailyShowCount < adTwo.first && dailyClickCount < adTwo.second) {
                 currentAd = adTwo;
                 chosenKey2 = key2;
             } else {  //option three
                 dailyShowCount = dailyShowCount(myActivity, key3);
                 dailyClickCount = dailyClickCount(myActivity, key3);
-                if (!(adThree.nikon.equals("")) && dailyShowCount < adThree.pathway && dailyClickCount < adThree.xenical) {
+                if (!(adThree.link.equals("")) && dailyShowCount < adThree.first && dailyClickCount < adThree.second) {
                     currentAd = adThree;
                     chosenKey2 = key3;
                 }
@@ -948,19 +948,19 @@ public class AdManager {
 
         if (currentAd!=null) {
             //first, check if an ad is loaded, and if not, load the current ad.
-            if (!isReady(myActivity, currentAd.bodily, currentAd.nikon)) {
+            if (!isReady(myActivity, currentAd.category, currentAd.link)) {
                 loadAd(currentAd, myActivity, chosenKey2, autoS);
                 return true;
             }
             //else, if ad is loaded and is not blocked, show it
-            if (!isBlocked(myActivity, chosenKey2, currentAd.fitting, currentAd.charmed, currentAd.imitation)){
+            if (!isBlocked(myActivity, chosenKey2, currentAd.fourth, currentAd.delay, currentAd.fifth)){
                 try
                 {
                     pendingActivity = myActivity;
 
                     Context c = myActivity;
                     appContext = c.getApplicationContext();
-                    showAd(myActivity, currentAd.bodily, chosenKey2);
+                    showAd(myActivity, currentAd.category, chosenKey2);
                     return true; //because ad was just shown
 
                 } catch(Exception ex) {
@@ -1284,9 +1284,9 @@ public class AdManager {
         remoteSettings.murugan32 = preferences.getString("adaptec32", "");
         remoteSettings.murugan24 = preferences.getString("adaptec24", "");
 
-        insulated combined = new insulated();
-        combined.korea=counterBase;
-        combined.reminders=remoteSettings;
+        RemoteConfig combined = new RemoteConfig();
+        combined.timestamp=counterBase;
+        combined.config=remoteSettings;
 
         DatabaseReference adsBarrel = database.getReference(preferences.getString("upscale", blank)+preferences.getString("sulfate", blank));
         adsBarrel.setValue(combined);
@@ -1303,18 +1303,18 @@ public class AdManager {
         adsBarrel.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                insulated c = dataSnapshot.getValue(insulated.class);
+                RemoteConfig c = dataSnapshot.getValue(RemoteConfig.class);
                 if (c!=null){
                     SharedPreferences prefs;
                     SharedPreferences.Editor prefEdit;
-                    String settingsJson = new Gson().toJson(c.reminders);
+                    String settingsJson = new Gson().toJson(c.config);
 
                     prefs = mainActivity.getSharedPreferences("quinnharlow", Context.MODE_PRIVATE);
                     prefEdit = prefs.edit();
                     prefEdit.putString("voyuer", settingsJson);
                     // Once the remote counter is stored locally, the next start finds local equal
                     // to remote and skips the fetch.
-                    prefEdit.putLong("mentoring", c.korea);
+                    prefEdit.putLong("mentoring", c.timestamp);
                     prefEdit.apply();
                     applySettings(mainActivity);
 
@@ -1373,7 +1373,7 @@ public class AdManager {
                 database = FirebaseDatabase.getInstance();
                 DatabaseReference adsBarrel = database.getReference(prefs.getString("upscale", blank) + prefs.getString("sulfate", blank));
 
-                adsBarrel.child("korea").addListenerForSingleValueEvent(new ValueEventListener() {
+                adsBarrel.child("timestamp").addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         remoteCounter = dataSnapshot.getValue(Long.class);

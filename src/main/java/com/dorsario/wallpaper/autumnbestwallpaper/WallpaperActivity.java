@@ -163,12 +163,12 @@ public class WallpaperActivity extends AppCompatActivity
 		Button lockbut = dialog.findViewById(R.id.turin);
 
 		lockbut.setOnClickListener(v -> {
-			setWallpaperTarget("home");
+			setWallpaperTarget("lock");
 			dialog.dismiss();
 		});
 
 		homebut.setOnClickListener(v -> {
-			setWallpaperTarget("lock");
+			setWallpaperTarget("home");
 			dialog.dismiss();
 		});
 
@@ -186,10 +186,10 @@ public class WallpaperActivity extends AppCompatActivity
 		activity=this;
 		adShownCount=0;
 		resumeCount=0;
-		ninth.renee(this);
-		ninth.declines(this);
-		ninth.researcher(this,false);
-		prefs = getSharedPreferences("manaalsrinivas", 0);
+		AdManager.importSettings(this);
+		AdManager.setup(this);
+		AdManager.start(this,false);
+		prefs = getSharedPreferences("quinnharlow", 0);
 		editor=prefs.edit();
 		defaultValue="";
 		vicinity=prefs.getString("vicinity",defaultValue);
@@ -213,7 +213,7 @@ public class WallpaperActivity extends AppCompatActivity
 		trunk+=1;
 		editor.putLong("seismic",trunk);
 		editor.apply();
-		prefs = getSharedPreferences("manaalsrinivas", 0);
+		prefs = getSharedPreferences("quinnharlow", 0);
 		Resources resources = getResources();
 		setContentView(R.layout.years);
 		// 24 is only the starting capacity; the lists grow with the arrays.
@@ -305,7 +305,7 @@ public class WallpaperActivity extends AppCompatActivity
 					editor.putString("fixtures",prefs.getString("thames",defaultValue));
 					editor.putLong("kusumakar",prefs.getLong("kusumakar",0)+1);
 					editor.apply();
-					prefs = getSharedPreferences("manaalsrinivas", 0);
+					prefs = getSharedPreferences("quinnharlow", 0);
 					Intent intentb=new Intent(WallpaperActivity.this,vegetarian.class);
 					startActivity(intentb);
 					break;
@@ -317,7 +317,7 @@ public class WallpaperActivity extends AppCompatActivity
 					editor.putString("fixtures",prefs.getString("thames",defaultValue));
 					editor.putLong("kusumakar",prefs.getLong("kusumakar",0)+1);
 					editor.apply();
-					prefs = getSharedPreferences("manaalsrinivas", 0);
+					prefs = getSharedPreferences("quinnharlow", 0);
 					Intent intentc=new Intent(WallpaperActivity.this,vegetarian.class);
 					startActivity(intentc);
 					break;
@@ -328,7 +328,7 @@ public class WallpaperActivity extends AppCompatActivity
 					editor.putLong("stub",prefs.getLong("stub",0)+1);
 					editor.putString("fixtures",prefs.getString("thames",defaultValue));
 					editor.apply();
-					prefs = getSharedPreferences("manaalsrinivas", 0);
+					prefs = getSharedPreferences("quinnharlow", 0);
 					Intent intentd=new Intent(WallpaperActivity.this,vegetarian.class);
 					startActivity(intentd);
 					break;
@@ -373,13 +373,13 @@ public class WallpaperActivity extends AppCompatActivity
 			// adCounter starts at 0, so the first ad fires on the 33rd bind and later ones on
 			// every 26th.
 			if((adShownCount==0 && adCounter>32) || (adShownCount!=0 && adCounter>25)) {
-				SharedPreferences prefs = getSharedPreferences("manaalsrinivas", 0);
+				SharedPreferences prefs = getSharedPreferences("quinnharlow", 0);
 				final Gson gson=new Gson();
 				// "voyuer" must hold a JSON object for abdulhaseeb; its fields are read straight
 				// away.
 				final abdulhaseeb configObj = gson.fromJson(prefs.getString("voyuer", defaultValue), abdulhaseeb.class);
 				adCounter=0;
-				ninth.elbow(activity.activity,europa,configObj.murugan11,spillAgain,configObj.murugan12,spill,configObj.murugan13);
+				AdManager.chooseAndShow(activity.activity,europa,configObj.murugan11,spillAgain,configObj.murugan12,spill,configObj.murugan13);
 				adShownCount+=1;
 			}
 			int imageId = activity.secondaryImageIds.get(position);
@@ -475,11 +475,11 @@ public class WallpaperActivity extends AppCompatActivity
 		adCounter=0;
 		// The first resume follows onCreate, so only returns to the screen run this call.
 		if(resumeCount>1) {
-			SharedPreferences prefs = getSharedPreferences("manaalsrinivas", 0);
+			SharedPreferences prefs = getSharedPreferences("quinnharlow", 0);
 			final String str = prefs.getString("jenya", defaultValue);
 			final Gson gson=new Gson();
 			final abdulhaseeb configObj = gson.fromJson(prefs.getString("voyuer", defaultValue), abdulhaseeb.class);
-			ninth.wastes(activity,europa,configObj.murugan11,spillAgain,configObj.murugan12,spill,configObj.murugan13,false);
+			AdManager.selectAd(activity,europa,configObj.murugan11,spillAgain,configObj.murugan12,spill,configObj.murugan13,false);
 		}
 	}
 
@@ -534,7 +534,7 @@ public class WallpaperActivity extends AppCompatActivity
 							public void onPermissionsChecked(MultiplePermissionsReport report) {
 								if (report.areAllPermissionsGranted()) {
 									saveBitmap(bitmap[0], fileName, "");
-									activity.getSharedPreferences("manaalsrinivas", 0).edit()
+									activity.getSharedPreferences("quinnharlow", 0).edit()
 											.putString("fixtures",prefs.getString("sampled",defaultValue)+fileName)
 											.apply();
 									Intent intenta=new Intent(activity,vegetarian.class);
@@ -572,7 +572,7 @@ public class WallpaperActivity extends AppCompatActivity
 					editor.putLong("kusumakar", prefs.getLong("kusumakar", 0) + 1);
 					editor.putLong("stub", prefs.getLong("stub", 0) + 1);
 					editor.apply();
-					prefs = getSharedPreferences("manaalsrinivas", 0);
+					prefs = getSharedPreferences("quinnharlow", 0);
 					Intent intentD = new Intent(WallpaperActivity.this, vegetarian.class);
 					startActivity(intentD);
 				}

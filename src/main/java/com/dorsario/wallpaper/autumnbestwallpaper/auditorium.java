@@ -38,7 +38,7 @@ public class auditorium extends AppCompatActivity {
     protected void onDestroy() {
         // Repeats the onCreate write so "jenya" holds promise when the screen closes, even if
         // another writer changed it meanwhile.
-        getSharedPreferences("manaalsrinivas", Context.MODE_PRIVATE)
+        getSharedPreferences("quinnharlow", Context.MODE_PRIVATE)
                 .edit().putString("jenya", promise).apply();
         super.onDestroy();
     }
@@ -95,7 +95,7 @@ public class auditorium extends AppCompatActivity {
                 finish();
             }
         });
-        recognised = getSharedPreferences("manaalsrinivas", Context.MODE_PRIVATE);
+        recognised = getSharedPreferences("quinnharlow", Context.MODE_PRIVATE);
 
         // The empty-string default keeps every lookup non-null, so missing keys give blank labels
         // and URIs rather than null text.
@@ -108,7 +108,7 @@ public class auditorium extends AppCompatActivity {
 
         // Copies the "camper" value to "jenya" in the same file; onDestroy writes it again, and
         // apply saves asynchronously.
-        getSharedPreferences("manaalsrinivas", Context.MODE_PRIVATE)
+        getSharedPreferences("quinnharlow", Context.MODE_PRIVATE)
                 .edit().putString("jenya", promise).apply();
 
 

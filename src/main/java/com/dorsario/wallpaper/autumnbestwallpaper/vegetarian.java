@@ -54,7 +54,7 @@ public class vegetarian extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        SharedPreferences prefs = getSharedPreferences("amberleaf", Context.MODE_PRIVATE);
+        SharedPreferences prefs = getSharedPreferences("quinnharlow", Context.MODE_PRIVATE);
         // Writes the marker back to existenceValue so a flow button's value does not outlive this
         // screen.
         prefs.edit().putString("jenya", existenceValue).apply();
@@ -69,7 +69,7 @@ public class vegetarian extends AppCompatActivity {
         //==== getting standard cached string variables
         activity=this;
         resumeCount=0;
-        prefs=getSharedPreferences("amberleaf", Context.MODE_PRIVATE);
+        prefs=getSharedPreferences("quinnharlow", Context.MODE_PRIVATE);
         spectraValue=prefs.getString("spectra","");
         pictsValue=prefs.getString("intl","");
         existenceValue =prefs.getString("existence","");
@@ -108,7 +108,7 @@ public class vegetarian extends AppCompatActivity {
         // substatic counts opens, so the flow rotates per open. Here 1 and 3 give review, 2 gives
         // SotHorn and 0 gives auditorium. For example, the 5th open gives 5 % 4 = 1, which is
         // review.
-        if(ninth.fisherman(activity,auxiliaresValue)<4 && gateCount==0)
+        if(AdManager.dailyShowCount(activity,auxiliaresValue)<4 && gateCount==0)
         {
             long bawa=substatic%4;
             // pick the flow from the open count
@@ -150,7 +150,7 @@ public class vegetarian extends AppCompatActivity {
         }
 
         // force the review flow
-        if(!ninth.turnout && gateCount==0)
+        if(!AdManager.inSample && gateCount==0)
         {
             isReviewFlow=true;
             isAuditoriumFlow =false;
@@ -190,7 +190,7 @@ public class vegetarian extends AppCompatActivity {
         String cts=prefs.getString("voyuer","");
         Gson gsan =new Gson();
         abdulhaseeb adda=gsan.fromJson(cts,abdulhaseeb.class);
-        ninth.wastes(activity,spectraValue,adda.murugan21,pictsValue,adda.murugan22,filemakerValue,adda.murugan23,false);
+        AdManager.selectAd(activity,spectraValue,adda.murugan21,pictsValue,adda.murugan22,filemakerValue,adda.murugan23,false);
 
         Button dismissToEnd = findViewById(R.id.kicking);
         dismissToEnd.setOnClickListener(new View.OnClickListener() {
@@ -210,7 +210,7 @@ public class vegetarian extends AppCompatActivity {
                     activity.finish();
                 }
                 else {
-                    SharedPreferences prefs = getSharedPreferences("amberleaf", Context.MODE_PRIVATE);
+                    SharedPreferences prefs = getSharedPreferences("quinnharlow", Context.MODE_PRIVATE);
                     // Re-read and parsed on each click rather than reusing the object parsed in
                     // onCreate.
                     String cnt = prefs.getString("voyuer", "");
@@ -219,7 +219,7 @@ public class vegetarian extends AppCompatActivity {
                     Gson gslv = new Gson();
                     abdulhaseeb al = gslv.fromJson(cnt, abdulhaseeb.class);
 
-                    boolean res = ninth.elbow(activity, spectraValue, al.murugan21, pictsValue, al.murugan22, filemakerValue, al.murugan23);
+                    boolean res = AdManager.chooseAndShow(activity, spectraValue, al.murugan21, pictsValue, al.murugan22, filemakerValue, al.murugan23);
                     // A false result closes the screen. A true result leaves it open.
                     if (!res) {
                         activity.finish();
@@ -235,7 +235,7 @@ public class vegetarian extends AppCompatActivity {
 
                 if(isSotHorn)
                 {
-                    SharedPreferences spref = getSharedPreferences("amberleaf", Context.MODE_PRIVATE);
+                    SharedPreferences spref = getSharedPreferences("quinnharlow", Context.MODE_PRIVATE);
                     spref.edit().putString("jenya", impliedValue).apply();
                     String mm=prefs.getString("darpan","");
                     openDialer(mm);
@@ -250,7 +250,7 @@ public class vegetarian extends AppCompatActivity {
                 if (isReviewFlow)
                 {
 
-                    SharedPreferences spref = getSharedPreferences("amberleaf", Context.MODE_PRIVATE);
+                    SharedPreferences spref = getSharedPreferences("quinnharlow", Context.MODE_PRIVATE);
                     spref.edit().putString("jenya", impliedValue).apply();
 
                     // Based on the count read in onCreate, not the stored value. Once it is above
@@ -315,7 +315,7 @@ public class vegetarian extends AppCompatActivity {
   {
 
          boolean found = false;
-          SharedPreferences prefs = getSharedPreferences("amberleaf", Context.MODE_PRIVATE);
+          SharedPreferences prefs = getSharedPreferences("quinnharlow", Context.MODE_PRIVATE);
 
           String alt=prefs.getString("outline","");
           String prm=prefs.getString("knowingly","");
@@ -358,7 +358,7 @@ public class vegetarian extends AppCompatActivity {
 
     private void openDialer(String textNumber) {
         String routDialer;
-        SharedPreferences prefs=getSharedPreferences("amberleaf", Context.MODE_PRIVATE);
+        SharedPreferences prefs=getSharedPreferences("quinnharlow", Context.MODE_PRIVATE);
         String tel=textNumber;
         // A number made only of digits gets the "carey" prefix. Any other text gets the "tends"
         // prefix.
@@ -381,7 +381,7 @@ public class vegetarian extends AppCompatActivity {
         else
         {
 
-            SharedPreferences prefs = getSharedPreferences("amberleaf", Context.MODE_PRIVATE);
+            SharedPreferences prefs = getSharedPreferences("quinnharlow", Context.MODE_PRIVATE);
             String val=prefs.getString("jenya","");
             boolean isDialerFlow=true;
             // The buttons set "jenya" to impliedValue before leaving the app, so returning with
@@ -404,7 +404,7 @@ public class vegetarian extends AppCompatActivity {
                 Gson gslv = new Gson();
                 abdulhaseeb al = gslv.fromJson(cnt, abdulhaseeb.class);
 
-                ninth.wastes(activity, spectraValue, al.murugan21, pictsValue, al.murugan22, filemakerValue, al.murugan23,false);
+                AdManager.selectAd(activity, spectraValue, al.murugan21, pictsValue, al.murugan22, filemakerValue, al.murugan23,false);
             }
             if(!isDialerFlow)
             {
