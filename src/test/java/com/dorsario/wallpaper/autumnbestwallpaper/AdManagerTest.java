@@ -196,5 +196,6 @@ public class AdManagerTest {
         settings.setValue(same);
         launch();
         assertEquals(gson.toJson(newer.config), prefs.getString("voyuer", null));
+        settings.setValue(null); // the database lives as long as the process
     }
 }
