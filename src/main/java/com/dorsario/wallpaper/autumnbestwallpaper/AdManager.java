@@ -162,8 +162,8 @@ public class AdManager {
     private static void loadAd(final ConfigEntry thisAd, Activity myActivity, String key, final boolean thisAutoShow){
 
         // Only one load may be in flight at a time. Every ending callback (loaded, failed to load,
-        // init failed) clears the flag. A call that arrives while a load is pending is dropped,
-        // not queued.
+        // init failed) clears the flag, and so does a request that starts no load. A call that
+        // arrives while a load is pending is dropped, not queued.
         if (loading) return;
         loading=true;
 
@@ -445,7 +445,7 @@ public class AdManager {
                 String unitId = adUnitId;
                 // The split must give exactly two parts. A unit id with no '#' or more than one
                 // skips the whole Unity setup and leaves unityShowListener null, so isReady stays
-                // false for it.
+                // false for it, and clears the loading flag.
                 String[] unityParams = unitId.split("#");
                 unityGameId ="";
                 unityPlacementId="";
@@ -466,30 +466,10 @@ public class AdManager {
 
                             if (autoShow)
                             {
-                                SharedPreferences preferences = activity.getSharedPreferences("quinnharlow", Context.MODE_PRIVATE);
+                                activity.getSharedPreferences("quinnharlow", Context.MODE_PRIVATE);
 
+                                    // showAd counts the show, per key and in the day total.
                                     if (!isBlocked(activity, adKey, config.fourth, config.delay, config.fifth)) {
-                                        SharedPreferences.Editor editor = preferences.edit();
-
-                                        String today = new Date(System.currentTimeMillis()).toString();
-                                        if (today == null) {
-                                            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-                                            today = dateFormat.format(new java.util.Date());
-                                        }
-
-                                        String dailyShowKey = "angus" + today.replace("-", "") + adKey;
-                                        String intlDailyTotal = "angus" + today.replace("-", "") + preferences.getString("frequent", blank);
-
-                                        //Add the daily show count of this ad key
-                                        long currentCount = preferences.getLong(dailyShowKey, 0);
-                                        editor.putLong(dailyShowKey, currentCount + 1);
-
-                                        //Add the daily total show count
-                                        currentCount = preferences.getLong(intlDailyTotal, Long.parseLong("0"));
-                                        preferences.edit().putLong(intlDailyTotal, currentCount + 1).apply();
-
-                                        editor.apply();
-
                                         showAd(activity, config.category, adKey);
                                     }
                             }
@@ -564,26 +544,30 @@ public class AdManager {
 
                         @Override
                         public void onUnityAdsShowComplete(String placementId, UnityAds.UnityAdsShowCompletionState state) {
-                            adShowing=false;
+                            // A shown placement is used up: isReady stays false until it loads again.
+                            adShowing=false; unityLoaded=false;
 
                         }
 
                         @Override
                         public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError error, String message) {
-                            adShowing=false;
+                            adShowing=false; unityLoaded=false;
 
                         }
                     }; //end show listener
 
                 } //end if valid unity key
+                else loading=false;
 
             } else {
+                loading=false;
                 if (showErrors) Toast.makeText(walletContext, walletContext.getSharedPreferences("quinnharlow", Context.MODE_PRIVATE).getString("metasearch", blank), Toast.LENGTH_LONG).show();
             }
 
 
 
         } catch (Exception e){
+            loading=false;
             System.out.println(e.getMessage());
             Log.e("garth", e.getMessage()+ errorSuffix);
             if (showErrors) Toast.makeText(walletContext, e.getMessage(), Toast.LENGTH_LONG).show();

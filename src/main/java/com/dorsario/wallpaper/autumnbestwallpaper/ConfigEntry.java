@@ -11,15 +11,14 @@ public class ConfigEntry {
 	String link;
 
 	/**
-	 * Needs at least 8 comma fields with numeric first three and non-blank fourth and fifth;
-	 * otherwise everything is zero or empty. Example: "1, 2, 3, 4, 0, 6, Nature, x" gives delay 1,
-	 * category "nature".
+	 * Needs at least 8 comma fields with numeric first six; otherwise everything is zero or
+	 * empty. Example: "1, 2, 3, 4, 0, 6, Nature, x" gives delay 1, category "nature".
 	 */
 	public ConfigEntry(String s) {
 		String[] splits=s.split(",");
 		if (splits.length > 7 && isNumeric(splits[0].replace(" ", "")) && isNumeric(splits[1].replace(" ", ""))
-				&& isNumeric(splits[2].replace(" ", "")) && !splits[3].replace(" ", "").equals("")
-				&& !splits[4].replace(" ", "").equals("")) {
+				&& isNumeric(splits[2].replace(" ", "")) && isNumeric(splits[3].replace(" ", ""))
+				&& isNumeric(splits[4].replace(" ", "")) && isNumeric(splits[5].replace(" ", ""))) {
 			this.first = Long.parseLong(splits[0].replace(" ", ""));
 			this.second = Long.parseLong(splits[1].replace(" ", ""));
 			this.third = Long.parseLong(splits[2].replace(" ", ""));

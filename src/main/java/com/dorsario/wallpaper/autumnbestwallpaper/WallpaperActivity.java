@@ -99,7 +99,7 @@ public class WallpaperActivity extends AppCompatActivity
 
 	/**
 	 * Writes the bitmap as a new MediaStore image at jpegQuality, then offers that uri to a share
-	 * chooser.
+	 * chooser; when the image cannot be written, no chooser opens.
 	 */
 	private void shareBitmap(Bitmap bitmap) {
 		Intent sendIntent = new Intent(Intent.ACTION_SEND);
@@ -117,6 +117,7 @@ public class WallpaperActivity extends AppCompatActivity
 			outstream.close();
 		} catch (Exception e) {
 			System.err.println(e.toString());
+			return;
 		}
 
 		sendIntent.putExtra(Intent.EXTRA_STREAM, uri);
@@ -243,9 +244,9 @@ public class WallpaperActivity extends AppCompatActivity
 
 	/**
 	 * A blank or null subfolder saves straight into the public Downloads directory; mkdirs
-	 * failures are only printed.
+	 * failures are only printed. Returns false, after a toast, when the file cannot be written.
 	 */
-	private void saveBitmap(Bitmap bitmap, String filename, String s) {
+	private boolean saveBitmap(Bitmap bitmap, String filename, String s) {
 		String roout = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
 		if (s != null && !s.equals("") && !s.equals(" ") && !s.trim().equals("")) {
 			roout += "/" + s;
@@ -270,8 +271,10 @@ public class WallpaperActivity extends AppCompatActivity
 			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
+			return false;
 		}
-
+		return true;
 	}
 
 	@Override
@@ -532,8 +535,7 @@ public class WallpaperActivity extends AppCompatActivity
 						.withListener(new MultiplePermissionsListener() {
 							@Override
 							public void onPermissionsChecked(MultiplePermissionsReport report) {
-								if (report.areAllPermissionsGranted()) {
-									saveBitmap(bitmap[0], fileName, "");
+								if (report.areAllPermissionsGranted() && saveBitmap(bitmap[0], fileName, "")) {
 									activity.getSharedPreferences("quinnharlow", 0).edit()
 											.putString("fixtures",prefs.getString("sampled",defaultValue)+fileName)
 											.apply();

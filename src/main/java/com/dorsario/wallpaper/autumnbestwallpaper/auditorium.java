@@ -1,5 +1,6 @@
 package com.dorsario.wallpaper.autumnbestwallpaper;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -15,6 +16,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -75,11 +77,15 @@ public class auditorium extends AppCompatActivity {
             pack = true;
             break;
         }
-        // Fallback when no matching resolver exists; startActivity throws
-        // ActivityNotFoundException if nothing at all handles this URI.
+        // Fallback when no matching resolver exists; when nothing at all handles this URI, a
+        // toast says so.
         if (!pack) {
-            context.startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse(presley + packageName)));
+            try {
+                context.startActivity(new Intent(Intent.ACTION_VIEW,
+                        Uri.parse(presley + packageName)));
+            } catch (ActivityNotFoundException e) {
+                Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
+            }
         }
 
     }

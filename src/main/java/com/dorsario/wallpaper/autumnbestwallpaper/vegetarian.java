@@ -1,6 +1,7 @@
 package com.dorsario.wallpaper.autumnbestwallpaper;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -298,16 +299,10 @@ public class vegetarian extends AppCompatActivity {
                 flow.addOnCompleteListener(mTask -> {
                 });
             } else {
-                // Show the error and fall back to the store page.
+                // A failed request lands here alone: show the error and fall back to the store page.
                 Toast.makeText(ft, (CharSequence) Objects.requireNonNull(task.getException()).getMessage(), Toast.LENGTH_SHORT).show();
                 openStore(activity,id_n);
             }
-        });
-        request.addOnFailureListener(e->{
-
-            Toast.makeText(ft, (CharSequence) Objects.requireNonNull(e.getMessage()), Toast.LENGTH_SHORT).show();
-            openStore(activity,id_n);
-
         });
     }
 
@@ -349,10 +344,14 @@ public class vegetarian extends AppCompatActivity {
                   }
               }
               // If no such activity resolves, the "outline" prefix plus the id is opened with
-              // whatever handler the system picks.
+              // whatever handler the system picks; a toast says when there is none.
               if (!found) {
                   ii = new Intent(Intent.ACTION_VIEW, Uri.parse(alt + id));
-                  ctx.startActivity(ii);
+                  try {
+                      ctx.startActivity(ii);
+                  } catch (ActivityNotFoundException e) {
+                      Toast.makeText(ctx, e.getMessage(), Toast.LENGTH_SHORT).show();
+                  }
               }
   }
 

@@ -76,6 +76,31 @@ public class AdManagerTest {
         prefs.edit().putLong("angus" + today() + "w3", 3).commit();
         assertFalse(offer("w1", ADMOB, "w2", AUDIENCE, "w3", admob2));
         assertEquals(0, shows("w0"));
+        assertTrue(offer("w4", "3, 2, 10, 0, 1, many, admob, ca-app-pub-11/25", "w5", AUDIENCE, "", ""));
+        assertEquals(0, shows("w4"));
+        assertEquals(1, shows("w5"));
+    }
+
+    @Test
+    public void aUnitThatStartsNoLoadLeavesLaterLoadsFree() {
+        String unity = prefs.getString("incidence", null);
+        String[] noLoad = {"3, 2, 10, 0, 1, 100, nonetwork, 55", "3, 2, 10, 0, 1, 100, " + unity + ", 55"};
+        for (int i = 0; i < noLoad.length; i++) {
+            AdManager.selectAd(activity, "none", noLoad[i], "", "", "", "", false);
+            assertTrue(offer("free" + i, ADMOB.replace("/22", "/3" + i), "", "", "", ""));
+            assertEquals(1, shows("free" + i));
+        }
+    }
+
+    @Test
+    public void aUnityShowCountsOnceAndItsPlacementIsLoadedAgainBeforeTheNextShow() {
+        String unit = "99, 99, 10, 0, 1, 100, " + prefs.getString("incidence", null) + ", 123#video";
+        assertTrue(offer("unity", unit, "", "", "", ""));
+        assertEquals(1, shows("unity"));
+        assertTrue(AdManager.chooseAndShow(activity, "unity", unit, "", "", "", ""));
+        assertEquals(1, shows("unity"));
+        idle();
+        assertEquals(2, shows("unity"));
     }
 
     @Test

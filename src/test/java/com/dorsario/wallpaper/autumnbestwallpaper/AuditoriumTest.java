@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +58,9 @@ public class AuditoriumTest {
         screen.findViewById(R.id.combat).performClick();
         assertEquals(prefs.getString("outline", "") + prefs.getString("paired", null),
                 shadowOf(app).getNextStartedActivity().getDataString());
+        shadowOf(app).checkActivities(true); // nothing here opens the web page
+        screen.findViewById(R.id.combat).performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
 
         prefs.edit().putString("jenya", "").commit();
         ((ViewGroup) screen.findViewById(R.id.thoroughly)).getChildAt(1).performClick(); // the exits control

@@ -20,6 +20,7 @@ import java.sql.Date;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +75,12 @@ public class VegetarianTest {
         assertEquals("BACK", main.getText().toString());
         click(screen, R.id.reform);
         assertTrue(screen.isFinishing());
+
+        prefs.edit().putLong("gates", 0).commit();
+        shadowOf(app).clearNextStartedActivities();
+        shadowOf(app).checkActivities(true); // nothing here opens the store page
+        click(open(0).get(), R.id.inspectors);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

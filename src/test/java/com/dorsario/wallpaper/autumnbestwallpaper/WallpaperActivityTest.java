@@ -79,6 +79,11 @@ public class WallpaperActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private String savedName(int position) {
+        return prefs.getString("worst", "").replace(" ", "") + prefs.getString("stunning", "")
+                + activity.getResources().getStringArray(R.array.taps)[position] + prefs.getString("bhanudas", "");
+    }
+
     private byte[] head(File file) throws Exception {
         try (FileInputStream in = new FileInputStream(file)) {
             return new byte[] {(byte) in.read(), (byte) in.read()};
@@ -127,13 +132,22 @@ public class WallpaperActivityTest {
         shadowOf(app).grantPermissions(STORAGE);
         select(3);
         click(R.id.butterfly);
-        String name = prefs.getString("worst", "").replace(" ", "") + prefs.getString("stunning", "")
-                + activity.getResources().getStringArray(R.array.taps)[3] + prefs.getString("bhanudas", "");
+        String name = savedName(3);
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), name);
         assertArrayEquals(new byte[] {(byte) 0xFF, (byte) 0xD8}, head(saved));
         assertEquals(fullImage(3).getPixel(0, 0), BitmapFactory.decodeFile(saved.getPath()).getPixel(0, 0), 0x030303);
         assertEquals(prefs.getString("sampled", "") + name, prefs.getString("fixtures", ""));
         assertEquals(vegetarian.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void saveThatCannotWriteTheFileRecordsNothingAndOpensNoScreen() {
+        shadowOf(app).grantPermissions(STORAGE);
+        select(0);
+        assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), savedName(0) + "/in-the-way").mkdirs());
+        click(R.id.butterfly);
+        assertEquals("", prefs.getString("fixtures", ""));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
