@@ -466,8 +466,6 @@ public class AdManager {
 
                             if (autoShow)
                             {
-                                activity.getSharedPreferences("quinnharlow", Context.MODE_PRIVATE);
-
                                     // showAd counts the show, per key and in the day total.
                                     if (!isBlocked(activity, adKey, config.fourth, config.delay, config.fifth)) {
                                         showAd(activity, config.category, adKey);
