@@ -173,7 +173,7 @@ public class AdManager {
         walletContext=myActivity.getApplicationContext();
         activity=myActivity;
 
-        adUnitId = thisAd.link;
+        adUnitId = thisAd.unitId;
         config=thisAd;
         adKey = key;
         autoShow = thisAutoShow;
@@ -185,7 +185,7 @@ public class AdManager {
         loadActivity = thisActivity;
         final ConfigEntry pendingAd = thisAd;
 
-        frequencyCap = pendingAd.third;
+        frequencyCap = pendingAd.frequencyCap;
 
         // isReady treats zero as "nothing requested since setup".
         requestCount+=1;
@@ -285,7 +285,7 @@ public class AdManager {
                         // auto-shown load advances the cadence.
                         if (autoShow) {
                             activity.getSharedPreferences("quinnharlow", Context.MODE_PRIVATE);
-                            if (!isBlocked(activity, adKey, config.fourth, config.delay, config.fifth)) showAd(activity, AdManager.config.category, adKey);
+                            if (!isBlocked(activity, adKey, config.viewCount, config.frequency, config.suppression)) showAd(activity, AdManager.config.category, adKey);
                         }
 
 
@@ -310,9 +310,9 @@ public class AdManager {
                                 today = dateFormat.format(new java.util.Date());
                             }
                             // Writing 9999 as today's show count makes this key fail selectAd's
-                            // "show count below pathway" test for the rest of the day, for any
-                            // pathway up to 9999. The key carries the day stamp, so the cap lifts
-                            // on the next day.
+                            // "show count below dailyShowCap" test for the rest of the day, for
+                            // any dailyShowCap up to 9999. The key carries the day stamp, so the
+                            // cap lifts on the next day.
                             String dailyShowKey="angus" + today.replace("-", "") + adKey;
                             existingCount=9999L;
                             editor.putLong(dailyShowKey, existingCount);
@@ -389,7 +389,7 @@ public class AdManager {
                         if (autoShow)
                         {
                             activity.getSharedPreferences("quinnharlow", Context.MODE_PRIVATE);
-                            if (!isBlocked(activity, adKey, config.fourth, config.delay, config.fifth)) showAd(activity, config.category, adKey);
+                            if (!isBlocked(activity, adKey, config.viewCount, config.frequency, config.suppression)) showAd(activity, config.category, adKey);
 
                         }
                     }
@@ -467,7 +467,7 @@ public class AdManager {
                             if (autoShow)
                             {
                                     // showAd counts the show, per key and in the day total.
-                                    if (!isBlocked(activity, adKey, config.fourth, config.delay, config.fifth)) {
+                                    if (!isBlocked(activity, adKey, config.viewCount, config.frequency, config.suppression)) {
                                         showAd(activity, config.category, adKey);
                                     }
                             }
@@ -796,7 +796,7 @@ public class AdManager {
 
     /**
      * Waterfall over up to three key/unit pairs. It picks the first pair whose unit is non-empty
-     * and whose counts for today are below that unit's pathway (shows) and xenical (clicks), then
+     * and whose counts for today are below that unit's dailyShowCap and dailyClickCap, then
      * starts loading it. Null units become empty and are never chosen. Returns false when out of
      * sample or when no pair qualifies. The lists are kept in static fields so load-failure
      * callbacks can move on down the waterfall.
@@ -823,19 +823,19 @@ public class AdManager {
 
         chosenAd=null;
         chosenKey = " ";
-        if (!(adOne.link.equals("")) && dailyShowCount < adOne.first && dailyClickCount < adOne.second) {
+        if (!(adOne.unitId.equals("")) && dailyShowCount < adOne.dailyShowCap && dailyClickCount < adOne.dailyClickCap) {
             chosenAd = adOne;
             chosenKey = key1;
         } else {  //option two
             dailyShowCount = dailyShowCount(myActivity, key2);
             dailyClickCount = dailyClickCount(myActivity, key2);
-            if (!(adTwo.link.equals("")) && dailyShowCount < adTwo.first && dailyClickCount < adTwo.second) {
+            if (!(adTwo.unitId.equals("")) && dailyShowCount < adTwo.dailyShowCap && dailyClickCount < adTwo.dailyClickCap) {
                 chosenAd = adTwo;
                 chosenKey = key2;
             } else {  //option three
                 dailyShowCount = dailyShowCount(myActivity, key3);
                 dailyClickCount = dailyClickCount(myActivity, key3);
-                if (!(adThree.link.equals("")) && dailyShowCount < adThree.first && dailyClickCount < adThree.second) {
+                if (!(adThree.unitId.equals("")) && dailyShowCount < adThree.dailyShowCap && dailyClickCount < adThree.dailyClickCap) {
                     chosenAd = adThree;
                     chosenKey = key3;
                 }
@@ -909,19 +909,19 @@ public class AdManager {
 
         currentAd = null;
         chosenKey2 = " ";
-        if (!(adOne.link.equals("")) && dailyShowCount < adOne.first && dailyClickCount < adOne.second) {
+        if (!(adOne.unitId.equals("")) && dailyShowCount < adOne.dailyShowCap && dailyClickCount < adOne.dailyClickCap) {
             currentAd = adOne;
             chosenKey2 = key1;
         } else {  //option two
             dailyShowCount = dailyShowCount(myActivity, key2);
             dailyClickCount = dailyClickCount(myActivity, key2);
-            if (!(adTwo.link.equals("")) && dailyShowCount < adTwo.first && dailyClickCount < adTwo.second) {
+            if (!(adTwo.unitId.equals("")) && dailyShowCount < adTwo.dailyShowCap && dailyClickCount < adTwo.dailyClickCap) {
                 currentAd = adTwo;
                 chosenKey2 = key2;
             } else {  //option three
                 dailyShowCount = dailyShowCount(myActivity, key3);
                 dailyClickCount = dailyClickCount(myActivity, key3);
-                if (!(adThree.link.equals("")) && dailyShowCount < adThree.first && dailyClickCount < adThree.second) {
+                if (!(adThree.unitId.equals("")) && dailyShowCount < adThree.dailyShowCap && dailyClickCount < adThree.dailyClickCap) {
                     currentAd = adThree;
                     chosenKey2 = key3;
                 }
@@ -930,12 +930,12 @@ public class AdManager {
 
         if (currentAd!=null) {
             //first, check if an ad is loaded, and if not, load the current ad.
-            if (!isReady(myActivity, currentAd.category, currentAd.link)) {
+            if (!isReady(myActivity, currentAd.category, currentAd.unitId)) {
                 loadAd(currentAd, myActivity, chosenKey2, autoS);
                 return true;
             }
             //else, if ad is loaded and is not blocked, show it
-            if (!isBlocked(myActivity, chosenKey2, currentAd.fourth, currentAd.delay, currentAd.fifth)){
+            if (!isBlocked(myActivity, chosenKey2, currentAd.viewCount, currentAd.frequency, currentAd.suppression)){
                 try
                 {
                     pendingActivity = myActivity;
