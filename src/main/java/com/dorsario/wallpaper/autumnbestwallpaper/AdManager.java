@@ -284,7 +284,6 @@ public class AdManager {
                         // isBlocked counts this as one load of the key before it decides, so an
                         // auto-shown load advances the cadence.
                         if (autoShow) {
-                            activity.getSharedPreferences("quinnharlow", Context.MODE_PRIVATE);
                             if (!isBlocked(activity, adKey, config.viewCount, config.frequency, config.suppression)) showAd(activity, AdManager.config.category, adKey);
                         }
 
@@ -388,7 +387,6 @@ public class AdManager {
 
                         if (autoShow)
                         {
-                            activity.getSharedPreferences("quinnharlow", Context.MODE_PRIVATE);
                             if (!isBlocked(activity, adKey, config.viewCount, config.frequency, config.suppression)) showAd(activity, config.category, adKey);
 
                         }
@@ -734,7 +732,6 @@ public class AdManager {
      * written after a load failure.
      */
     public static long dailyShowCount(Activity myActivity, String adKey){
-        myActivity.getSharedPreferences("quinnharlow", Context.MODE_PRIVATE);
         String today = new Date(System.currentTimeMillis()).toString();
         if (today==null)
         {
@@ -751,7 +748,6 @@ public class AdManager {
      * Today's click count for adKey, zero when none is recorded.
      */
     private static long dailyClickCount(Activity myActivity, String adKey){
-        myActivity.getSharedPreferences("quinnharlow", Context.MODE_PRIVATE);
         String today = new Date(System.currentTimeMillis()).toString();
         if (today==null)
         {
@@ -802,7 +798,6 @@ public class AdManager {
      * callbacks can move on down the waterfall.
      */
     public static boolean selectAd(Activity myActivity, String key1, String u1, String key2, String u2, String key3, String u3, boolean autoS) {
-        SharedPreferences prefs = myActivity.getSharedPreferences("quinnharlow", Context.MODE_PRIVATE);
         unitOne=u1; unitTwo=u2; unitThree=u3;
         keyOne=key1; keyTwo=key2; keyThree=key3;
 
@@ -812,7 +807,6 @@ public class AdManager {
         ConfigEntry adTwo = new ConfigEntry(unitTwo);
         if (unitThree==null) unitThree = "";
         ConfigEntry adThree = new ConfigEntry(unitThree);
-        prefs.getLong("gates", 0);
 
         // inSample is set per launch in applySettings. setup defaults it to true.
         if (!inSample) return false;//unit is in control for this bucket and shouldnt see any ads.
@@ -887,7 +881,6 @@ public class AdManager {
      */
     public static boolean chooseAndShow(Activity myActivity, String key1, String u1, String key2, String u2, String key3, String u3) {
         boolean autoS=true;
-        SharedPreferences prefs = myActivity.getSharedPreferences("quinnharlow", Context.MODE_PRIVATE);
         activity = myActivity;
 
         String unitOne2 = u1, unitTwo2 = u2, unitThree2 = u3;
@@ -898,7 +891,6 @@ public class AdManager {
         ConfigEntry adTwo = new ConfigEntry(unitTwo2);
         if (unitThree2==null) unitThree2 = "";
         ConfigEntry adThree = new ConfigEntry(unitThree2);
-        prefs.getLong("gates", 0);
 
 
         if (!inSample) return false;//unit is in control for this bucket and shouldnt see any ads.
@@ -1330,7 +1322,6 @@ public class AdManager {
         //if settings are updated, apply them.
         localCounter = 0L;
         String existing = prefs.getString("voyuer", blank);
-        new Gson();
         if (!existing.equals(blank))
             localCounter = prefs.getLong("mentoring", 0);
         if (localCounter == 0) {
