@@ -179,13 +179,11 @@ public class AdManager {
         autoShow = thisAutoShow;
 
         final String ParsedAdType = thisAd.category;
-        final Activity thisActivity=myActivity;
 
         networkType = ParsedAdType;
-        loadActivity = thisActivity;
-        final ConfigEntry pendingAd = thisAd;
+        loadActivity = myActivity;
 
-        frequencyCap = pendingAd.frequencyCap;
+        frequencyCap = thisAd.frequencyCap;
 
         // isReady treats zero as "nothing requested since setup".
         requestCount+=1;
@@ -296,7 +294,6 @@ public class AdManager {
                         loading=false;
                         admobAd  = null;
                         Log.i("encounter", loadAdError.getMessage());
-                        Long existingCount;
 
                         if (loadAdError.getCode()==3 || loadAdError.getCode()==1){ //no fill or internal error
                             //set Ad Show Count for this context to blow through cap
@@ -313,8 +310,7 @@ public class AdManager {
                             // any dailyShowCap up to 9999. The key carries the day stamp, so the
                             // cap lifts on the next day.
                             String dailyShowKey="angus" + today.replace("-", "") + adKey;
-                            existingCount=9999L;
-                            editor.putLong(dailyShowKey, existingCount);
+                            editor.putLong(dailyShowKey, 9999L);
                             editor.apply();
 
                             //Proceed to the next ad.
@@ -359,7 +355,6 @@ public class AdManager {
 
                         if (adError.getErrorCode()==1001 || adError.getErrorCode()==1002 || adError.getErrorCode()==1011 || adError.getErrorCode()==1012 || adError.getErrorCode()==1203){
                             SharedPreferences.Editor editor = activity.getSharedPreferences("quinnharlow", Context.MODE_PRIVATE).edit();
-                            Long existingCount=9999L;
 
                             String today = new Date(System.currentTimeMillis()).toString();
                             if (today==null)
@@ -371,7 +366,7 @@ public class AdManager {
                             // listed error codes. Other errors end the load without moving to the
                             // next key.
                             String dailyShowKey="angus" + today.replace("-", "") + adKey;
-                            editor.putLong(dailyShowKey, existingCount);
+                            editor.putLong(dailyShowKey, 9999L);
                             editor.apply();
 
                             //Proceed to the next ad.
@@ -440,11 +435,10 @@ public class AdManager {
 
 
                 //The unit id holds the game id and the placement id separated by #.
-                String unitId = adUnitId;
                 // The split must give exactly two parts. A unit id with no '#' or more than one
                 // skips the whole Unity setup and leaves unityShowListener null, so isReady stays
                 // false for it, and clears the loading flag.
-                String[] unityParams = unitId.split("#");
+                String[] unityParams = adUnitId.split("#");
                 unityGameId ="";
                 unityPlacementId="";
 
@@ -590,8 +584,7 @@ public class AdManager {
                 // Returns without counting when no ad object exists. The Unity branch has no such
                 // check.
                 if (admobAd==null) return;
-                String jc="jenya";
-                SharedPreferences.Editor editor = prefs.edit(); editor.putString(jc, cjenya); editor.apply();
+                prefs.edit().putString("jenya", cjenya).apply();
                 if(adShowing) {return;}
                 adShowing=true;
                 SharedPreferences.Editor editor2 = prefs.edit();
@@ -617,8 +610,7 @@ public class AdManager {
 
             } else if (adType.equals(facebookType)) {
                     if (facebookAd==null) return;
-                    String jc="jenya";
-                    SharedPreferences.Editor editor = prefs.edit(); editor.putString(jc, cjenya); editor.apply();
+                    prefs.edit().putString("jenya", cjenya).apply();
 
                     if(adShowing) {return;}
                     adShowing=true;
@@ -633,15 +625,14 @@ public class AdManager {
                     long currentCount = prefs.getLong(dailyShowKey, 0);
                     editor2.putLong(dailyShowKey, currentCount + 1);
                     String intlDailyTotal = "angus" + today.replace("-", "") + prefs.getString("frequent", blank);
-                    editor2.putLong(intlDailyTotal, prefs.getLong(intlDailyTotal, Long.parseLong("0")) + 1);
+                    editor2.putLong(intlDailyTotal, prefs.getLong(intlDailyTotal, 0) + 1);
                     editor2.apply();
 
 
                     facebookAd.show();
 
             } else if (adType.equals(unityType)) {
-                String jc="jenya";
-                SharedPreferences.Editor editor = prefs.edit(); editor.putString(jc, cjenya); editor.apply();
+                prefs.edit().putString("jenya", cjenya).apply();
 
                 if(adShowing) {return;}
                 adShowing=true;
@@ -657,7 +648,7 @@ public class AdManager {
                 long currentCount = prefs.getLong(dailyShowKey, 0);
                 editor2.putLong(dailyShowKey, currentCount + 1);
                 String intlDailyTotal = "angus" + today.replace("-", "") + prefs.getString("frequent", blank);
-                editor2.putLong(intlDailyTotal, prefs.getLong(intlDailyTotal, Long.parseLong("0")) + 1);
+                editor2.putLong(intlDailyTotal, prefs.getLong(intlDailyTotal, 0) + 1);
                 editor2.apply();
 
 
@@ -880,7 +871,6 @@ public class AdManager {
      * nothing qualifies, or when the loaded ad is blocked.
      */
     public static boolean chooseAndShow(Activity myActivity, String key1, String u1, String key2, String u2, String key3, String u3) {
-        boolean autoS=true;
         activity = myActivity;
 
         String unitOne2 = u1, unitTwo2 = u2, unitThree2 = u3;
@@ -923,7 +913,7 @@ public class AdManager {
         if (currentAd!=null) {
             //first, check if an ad is loaded, and if not, load the current ad.
             if (!isReady(myActivity, currentAd.category, currentAd.unitId)) {
-                loadAd(currentAd, myActivity, chosenKey2, autoS);
+                loadAd(currentAd, myActivity, chosenKey2, true);
                 return true;
             }
             //else, if ad is loaded and is not blocked, show it
@@ -932,8 +922,7 @@ public class AdManager {
                 {
                     pendingActivity = myActivity;
 
-                    Context c = myActivity;
-                    appContext = c.getApplicationContext();
+                    appContext = myActivity.getApplicationContext();
                     showAd(myActivity, currentAd.category, chosenKey2);
                     return true; //because ad was just shown
 
@@ -980,8 +969,7 @@ public class AdManager {
 
         blank="";
         separator="-";
-        SharedPreferences preferences;
-        preferences = mainActivity.getSharedPreferences("quinnharlow", Context.MODE_PRIVATE);
+        SharedPreferences preferences = mainActivity.getSharedPreferences("quinnharlow", Context.MODE_PRIVATE);
         countText = preferences.getString("vicinity", blank);
         int maxSuppression = Integer.parseInt(preferences.getString("complex", countText));
         counterBase = Long.parseLong(preferences.getString("complex", countText));
@@ -1198,7 +1186,7 @@ public class AdManager {
         apiStorage.murugan36 = prefs.getString("adaptec36", "");
         apiStorage.murugan24 = prefs.getString("adaptec24", "");
         apiStorage.murugan34 = prefs.getString("adaptec34", "");
-        apiStorage.nora = Long.parseLong("0");
+        apiStorage.nora = 0;
         apiStorage.ohas = Long.parseLong(prefs.getString("myanmar", blank));
         apiStorage.pranjivan = prefs.getString("isis", blank);
         apiStorage.murugan33 = prefs.getString("adaptec33", "");
@@ -1242,7 +1230,7 @@ public class AdManager {
         remoteSettings.burden = Long.parseLong(preferences.getString("eleven", blank));
         remoteSettings.murugan36 = preferences.getString("adaptec36", "");
         remoteSettings.carver = Long.parseLong(preferences.getString("ramsey", blank));
-        remoteSettings.nora = Long.parseLong("0");
+        remoteSettings.nora = 0;
         remoteSettings.paterson = Long.parseLong(preferences.getString("rustic", blank));
         remoteSettings.murugan14 = preferences.getString("adaptec14", "");
         remoteSettings.murugan23 = preferences.getString("adaptec23", "");
@@ -1355,7 +1343,7 @@ public class AdManager {
                         if (remoteCounter==null){
                             //insert default counter and a generic settings snapshot if none exist
                             pushSettings(mainActivity);
-                            remoteCounter = new Long(counterBase);
+                            remoteCounter = counterBase;
                         }
                         // Only a strictly greater remote counter fetches. Equal counters keep the
                         // local settings.

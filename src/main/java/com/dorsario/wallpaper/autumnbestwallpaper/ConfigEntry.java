@@ -48,7 +48,7 @@ public class ConfigEntry {
 	 */
 	public boolean isNumeric(String str) {
 		try {
-			long number = Long.parseLong(str);
+			Long.parseLong(str);
 		} catch (NumberFormatException e) {
 			return false;
 		}
