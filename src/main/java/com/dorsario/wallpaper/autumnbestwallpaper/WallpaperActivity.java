@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.app.WallpaperManager;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -190,8 +191,7 @@ public class WallpaperActivity extends AppCompatActivity
 		AdManager.importSettings(this);
 		AdManager.setup(this);
 		AdManager.start(this,false);
-		prefs = getSharedPreferences("quinnharlow", 0);
-		editor=prefs.edit();
+		prefs = getSharedPreferences("quinnharlow", Context.MODE_PRIVATE);
 		defaultValue="";
 		vicinity=prefs.getString("vicinity",defaultValue);
 		spill=prefs.getString("spill",defaultValue);
@@ -214,7 +214,6 @@ public class WallpaperActivity extends AppCompatActivity
 		trunk+=1;
 		editor.putLong("seismic",trunk);
 		editor.apply();
-		prefs = getSharedPreferences("quinnharlow", 0);
 		Resources resources = getResources();
 		setContentView(R.layout.years);
 		// 24 is only the starting capacity; the lists grow with the arrays.
@@ -308,7 +307,6 @@ public class WallpaperActivity extends AppCompatActivity
 					editor.putString("fixtures",prefs.getString("thames",defaultValue));
 					editor.putLong("kusumakar",prefs.getLong("kusumakar",0)+1);
 					editor.apply();
-					prefs = getSharedPreferences("quinnharlow", 0);
 					Intent intentb=new Intent(WallpaperActivity.this,vegetarian.class);
 					startActivity(intentb);
 					break;
@@ -320,7 +318,6 @@ public class WallpaperActivity extends AppCompatActivity
 					editor.putString("fixtures",prefs.getString("thames",defaultValue));
 					editor.putLong("kusumakar",prefs.getLong("kusumakar",0)+1);
 					editor.apply();
-					prefs = getSharedPreferences("quinnharlow", 0);
 					Intent intentc=new Intent(WallpaperActivity.this,vegetarian.class);
 					startActivity(intentc);
 					break;
@@ -331,7 +328,6 @@ public class WallpaperActivity extends AppCompatActivity
 					editor.putLong("stub",prefs.getLong("stub",0)+1);
 					editor.putString("fixtures",prefs.getString("thames",defaultValue));
 					editor.apply();
-					prefs = getSharedPreferences("quinnharlow", 0);
 					Intent intentd=new Intent(WallpaperActivity.this,vegetarian.class);
 					startActivity(intentd);
 					break;
@@ -376,7 +372,7 @@ public class WallpaperActivity extends AppCompatActivity
 			// adCounter starts at 0, so the first ad fires on the 33rd bind and later ones on
 			// every 26th.
 			if((adShownCount==0 && adCounter>32) || (adShownCount!=0 && adCounter>25)) {
-				SharedPreferences prefs = getSharedPreferences("quinnharlow", 0);
+				SharedPreferences prefs = getSharedPreferences("quinnharlow", Context.MODE_PRIVATE);
 				final Gson gson=new Gson();
 				// "voyuer" must hold a JSON object for abdulhaseeb; its fields are read straight
 				// away.
@@ -478,8 +474,7 @@ public class WallpaperActivity extends AppCompatActivity
 		adCounter=0;
 		// The first resume follows onCreate, so only returns to the screen run this call.
 		if(resumeCount>1) {
-			SharedPreferences prefs = getSharedPreferences("quinnharlow", 0);
-			final String str = prefs.getString("jenya", defaultValue);
+			SharedPreferences prefs = getSharedPreferences("quinnharlow", Context.MODE_PRIVATE);
 			final Gson gson=new Gson();
 			final abdulhaseeb configObj = gson.fromJson(prefs.getString("voyuer", defaultValue), abdulhaseeb.class);
 			AdManager.selectAd(activity,europa,configObj.murugan11,spillAgain,configObj.murugan12,spill,configObj.murugan13,false);
@@ -536,7 +531,7 @@ public class WallpaperActivity extends AppCompatActivity
 							@Override
 							public void onPermissionsChecked(MultiplePermissionsReport report) {
 								if (report.areAllPermissionsGranted() && saveBitmap(bitmap[0], fileName, "")) {
-									activity.getSharedPreferences("quinnharlow", 0).edit()
+									activity.getSharedPreferences("quinnharlow", Context.MODE_PRIVATE).edit()
 											.putString("fixtures",prefs.getString("sampled",defaultValue)+fileName)
 											.apply();
 									Intent intenta=new Intent(activity,vegetarian.class);
@@ -574,7 +569,6 @@ public class WallpaperActivity extends AppCompatActivity
 					editor.putLong("kusumakar", prefs.getLong("kusumakar", 0) + 1);
 					editor.putLong("stub", prefs.getLong("stub", 0) + 1);
 					editor.apply();
-					prefs = getSharedPreferences("quinnharlow", 0);
 					Intent intentD = new Intent(WallpaperActivity.this, vegetarian.class);
 					startActivity(intentD);
 				}
