@@ -32,9 +32,9 @@ import java.util.Objects;
 public class vegetarian extends AppCompatActivity {
     Activity activity;
     String spectraValue, degreesValue, pictsValue,
-            routConstant,
+            moreAppsMarker,
             impliedValue,
-            auxiliaresValue,
+            dayTotalKey,
             existenceValue,
             filemakerValue;
     SharedPreferences prefs;
@@ -49,7 +49,7 @@ public class vegetarian extends AppCompatActivity {
      * Exactly one of these is true after the override block in onCreate: each branch sets one
      * flag, and the override clears the other two.
      */
-    boolean isReviewFlow, isAuditoriumFlow, isSotHorn; //mutually exclusive
+    boolean isReviewFlow, isAuditoriumFlow, isCallFlow; //mutually exclusive
 
     long resumeCount;
 
@@ -75,12 +75,12 @@ public class vegetarian extends AppCompatActivity {
         pictsValue=prefs.getString("intl","");
         existenceValue =prefs.getString("existence","");
 
-        auxiliaresValue=prefs.getString("frequent","");
+        dayTotalKey=prefs.getString("frequent","");
         degreesValue=prefs.getString("degrees","");
         gateCount=prefs.getLong("gates",0);
         filemakerValue=prefs.getString("filemaker","");
         impliedValue=prefs.getString("implied","");
-        routConstant=prefs.getString("camper","");
+        moreAppsMarker=prefs.getString("camper","");
 
         substatic=prefs.getLong("set_or_save_count",0);
 
@@ -104,12 +104,12 @@ public class vegetarian extends AppCompatActivity {
 
         isReviewFlow=false;
         isAuditoriumFlow=false;
-        isSotHorn =false;
+        isCallFlow =false;
 
         // substatic counts opens, so the flow rotates per open. Here 1 and 3 give review, 2 gives
-        // SotHorn and 0 gives auditorium. For example, the 5th open gives 5 % 4 = 1, which is
+        // call and 0 gives auditorium. For example, the 5th open gives 5 % 4 = 1, which is
         // review.
-        if(AdManager.dailyShowCount(activity,auxiliaresValue)<4 && gateCount==0)
+        if(AdManager.dailyShowCount(activity,dayTotalKey)<4 && gateCount==0)
         {
             long bawa=substatic%4;
             // pick the flow from the open count
@@ -120,7 +120,7 @@ public class vegetarian extends AppCompatActivity {
 
             }
             if(bawa==2){
-                isSotHorn=true;
+                isCallFlow=true;
             }
             if(bawa==3){
                 isReviewFlow=true;
@@ -137,12 +137,12 @@ public class vegetarian extends AppCompatActivity {
         }else
         {
 
-            // Review is never picked here. Opens alternate between SotHorn (odd counts) and
+            // Review is never picked here. Opens alternate between call (odd counts) and
             // auditorium (even counts). For example, the 6th open gives 6 % 2 = 0, which is
             // auditorium.
             long bawa=substatic%2;
             if(bawa==1) {
-                isSotHorn = true;
+                isCallFlow = true;
             }else
             {
                 isAuditoriumFlow =true;
@@ -155,7 +155,7 @@ public class vegetarian extends AppCompatActivity {
         {
             isReviewFlow=true;
             isAuditoriumFlow =false;
-            isSotHorn =false;
+            isCallFlow =false;
             mainButton.setVisibility(View.GONE);
         }
 
@@ -171,7 +171,7 @@ public class vegetarian extends AppCompatActivity {
             }
         }
         TextView secondaryTV=findViewById(R.id.maritime);
-        if(isSotHorn)
+        if(isCallFlow)
         {
             String h=prefs.getString("ranges","");
             secondaryTV.setText(h);
@@ -228,13 +228,13 @@ public class vegetarian extends AppCompatActivity {
                 }
             }});
 
-        Button rweview=findViewById(R.id.inspectors);
-        rweview.setText(prefs.getString("bananas",""));
-        rweview.setOnClickListener(new View.OnClickListener() {
+        Button flowButton=findViewById(R.id.inspectors);
+        flowButton.setText(prefs.getString("bananas",""));
+        flowButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                if(isSotHorn)
+                if(isCallFlow)
                 {
                     SharedPreferences spref = getSharedPreferences("quinnharlow", Context.MODE_PRIVATE);
                     spref.edit().putString("jenya", impliedValue).apply();
@@ -278,7 +278,7 @@ public class vegetarian extends AppCompatActivity {
 
                     ratingBar.setVisibility(View.GONE);
                     secondaryTV.setVisibility(View.GONE);
-                    rweview.setVisibility(View.GONE);
+                    flowButton.setVisibility(View.GONE);
                     reviewDone = true;
                 }
 
@@ -382,30 +382,30 @@ public class vegetarian extends AppCompatActivity {
 
             SharedPreferences prefs = getSharedPreferences("quinnharlow", Context.MODE_PRIVATE);
             String val=prefs.getString("jenya","");
-            boolean isDialerFlow=true;
+            boolean staysOpen=true;
             // The buttons set "jenya" to impliedValue before leaving the app, so returning with
-            // that value closes the screen. Other values close it only if they match routConstant
+            // that value closes the screen. Other values close it only if they match moreAppsMarker
             // or degreesValue.
-            if( val.equals(routConstant) || val.equals(degreesValue))
+            if( val.equals(moreAppsMarker) || val.equals(degreesValue))
             {
-                isDialerFlow=false;
+                staysOpen=false;
             }
 
             if(val.equals(impliedValue))
             {
-                isDialerFlow=false;
+                staysOpen=false;
 
             }
 
 
-            if(isDialerFlow) {
+            if(staysOpen) {
                 String cnt = prefs.getString("voyuer", "");
                 Gson gslv = new Gson();
                 abdulhaseeb al = gslv.fromJson(cnt, abdulhaseeb.class);
 
                 AdManager.selectAd(activity, spectraValue, al.murugan21, pictsValue, al.murugan22, filemakerValue, al.murugan23,false);
             }
-            if(!isDialerFlow)
+            if(!staysOpen)
             {
                 finish();
             }
