@@ -23,7 +23,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import java.util.List;
 
 public class auditorium extends AppCompatActivity {
-    String ashford, presley, promise, accounts, victories;
+    String storeLinkPrefix, webLinkPrefix, moreAppsMarker, accounts, storePackage;
     SharedPreferences recognised;
 
     @Override
@@ -38,22 +38,22 @@ public class auditorium extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        // Repeats the onCreate write so "jenya" holds promise when the screen closes, even if
-        // another writer changed it meanwhile.
+        // Repeats the onCreate write so "jenya" holds moreAppsMarker when the screen closes, even
+        // if another writer changed it meanwhile.
         getSharedPreferences("quinnharlow", Context.MODE_PRIVATE)
-                .edit().putString("jenya", promise).apply();
+                .edit().putString("jenya", moreAppsMarker).apply();
         super.onDestroy();
     }
 
     /**
-     * Opens ashford + packageName in the app named by victories when that app can handle it, else
-     * presley + packageName with whatever the system picks. Both prefixes come from preferences,
-     * so with empty preferences the URI is the bare package name.
+     * Opens storeLinkPrefix + packageName in the app named by storePackage when that app can
+     * handle it, else webLinkPrefix + packageName with whatever the system picks. Both prefixes
+     * come from preferences, so with empty preferences the URI is the bare package name.
      */
-    public void vatican(Context context, String packageName) {
+    public void openStore(Context context, String packageName) {
 
         final Intent i = new Intent(Intent.ACTION_VIEW,
-                Uri.parse(ashford + packageName));
+                Uri.parse(storeLinkPrefix + packageName));
         PackageManager manager = context.getPackageManager();
         List<ResolveInfo> list = manager.queryIntentActivities(i, 0);
         boolean pack = false;
@@ -61,7 +61,7 @@ public class auditorium extends AppCompatActivity {
             ResolveInfo rInfo = list.get(a);
             // Only a resolver from the package stored under "attacking" is accepted; the break
             // keeps the first match, so at most one activity is started.
-            if (!rInfo.activityInfo.applicationInfo.packageName.equals(victories))
+            if (!rInfo.activityInfo.applicationInfo.packageName.equals(storePackage))
                 continue;
             ActivityInfo activity = rInfo.activityInfo;
             ComponentName name = new ComponentName(
@@ -82,7 +82,7 @@ public class auditorium extends AppCompatActivity {
         if (!pack) {
             try {
                 context.startActivity(new Intent(Intent.ACTION_VIEW,
-                        Uri.parse(presley + packageName)));
+                        Uri.parse(webLinkPrefix + packageName)));
             } catch (ActivityNotFoundException e) {
                 Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
             }
@@ -106,16 +106,16 @@ public class auditorium extends AppCompatActivity {
         // The empty-string default keeps every lookup non-null, so missing keys give blank labels
         // and URIs rather than null text.
         accounts = "";
-        victories = recognised.getString("attacking", accounts);
+        storePackage = recognised.getString("attacking", accounts);
 
-        ashford = recognised.getString("knowingly", accounts);
-        promise = recognised.getString("camper", accounts);
-        presley = recognised.getString("outline", accounts);
+        storeLinkPrefix = recognised.getString("knowingly", accounts);
+        moreAppsMarker = recognised.getString("camper", accounts);
+        webLinkPrefix = recognised.getString("outline", accounts);
 
         // Copies the "camper" value to "jenya" in the same file; onDestroy writes it again, and
         // apply saves asynchronously.
         getSharedPreferences("quinnharlow", Context.MODE_PRIVATE)
-                .edit().putString("jenya", promise).apply();
+                .edit().putString("jenya", moreAppsMarker).apply();
 
 
         // Eight rows follow the same pattern: a title key, the shared "hemadri" subtitle, and an
@@ -134,7 +134,7 @@ public class auditorium extends AppCompatActivity {
 
                 // The package key is read at click time, so preference changes after onCreate
                 // still apply.
-                vatican(
+                openStore(
                         auditorium.this,
                         recognised.getString("speedy", accounts));
 
@@ -149,7 +149,7 @@ public class auditorium extends AppCompatActivity {
         b12.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                vatican(
+                openStore(
                         auditorium.this,
                         recognised.getString("become", accounts));
 
@@ -163,7 +163,7 @@ public class auditorium extends AppCompatActivity {
         b13.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                vatican(
+                openStore(
                         auditorium.this,
                         recognised.getString("fragments", accounts));
 
@@ -177,7 +177,7 @@ public class auditorium extends AppCompatActivity {
         b14.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                vatican(
+                openStore(
                         auditorium.this,
                         recognised.getString("ntsc", accounts));
 
@@ -191,7 +191,7 @@ public class auditorium extends AppCompatActivity {
         b15.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                vatican(
+                openStore(
                         auditorium.this,
                         recognised.getString("suday", accounts));
 
@@ -205,7 +205,7 @@ public class auditorium extends AppCompatActivity {
         b16.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                vatican(
+                openStore(
                         auditorium.this,
                         recognised.getString("bounty", accounts));
 
@@ -219,7 +219,7 @@ public class auditorium extends AppCompatActivity {
         b17.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                vatican(
+                openStore(
                         auditorium.this,
                         recognised.getString("goose", accounts));
 
@@ -233,7 +233,7 @@ public class auditorium extends AppCompatActivity {
         b18.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                vatican(
+                openStore(
                         auditorium.this,
                         recognised.getString("paired", accounts));
 
