@@ -1152,13 +1152,13 @@ public class AdManager {
         // string.
         if (p.exquisite.equals(dk)) showErrors=true; else showErrors=false;
 
-        String unity1b = prefs.getString("europa", blank);
-        String fb1 = prefs.getString("spill", blank);
-        String am1b = prefs.getString("persons", blank);
+        String key1 = prefs.getString("europa", blank);
+        String key2 = prefs.getString("spill", blank);
+        String key3 = prefs.getString("persons", blank);
 
         // Keys come from preferences and units from the settings JSON, paired in this order.
         // Whether to show on load comes from start.
-        selectAd(myActivity, unity1b, p.murugan11, fb1, p.murugan12, am1b, p.murugan13, startAutoShow);
+        selectAd(myActivity, key1, p.murugan11, key2, p.murugan12, key3, p.murugan13, startAutoShow);
 
     }
 
