@@ -222,12 +222,12 @@ public class WallpaperActivity extends AppCompatActivity
 
 		String packageName = getApplication().getPackageName();
 		
-		AdView Mads=findViewById(R.id.develop);
+		AdView adView=findViewById(R.id.develop);
 		AdRequest adRequest = new AdRequest.Builder().build();
-	    Mads.loadAd(adRequest);
+	    adView.loadAd(adRequest);
 	    // Must run before setAdapter, since getCount reads secondaryImageIds.size().
 	    loadImageIds(resources, packageName, R.array.taps, R.array.seal);
-		gallery = (Gallery) findViewById(R.id.frankfurt);
+		gallery = findViewById(R.id.frankfurt);
 		gallery.setAdapter(new ImageAdapter(this));
 		gallery.setOnItemSelectedListener(this);
 		// Selection callbacks wait until a fling settles, so one decode starts per stop rather
@@ -238,7 +238,7 @@ public class WallpaperActivity extends AppCompatActivity
 		findViewById(R.id.acrylic).setOnClickListener(this);
 		findViewById(R.id.butterfly).setOnClickListener(this);
 
-		previewView = (ImageView) findViewById(R.id.liberties);
+		previewView = findViewById(R.id.liberties);
 	}
 
 	/**
