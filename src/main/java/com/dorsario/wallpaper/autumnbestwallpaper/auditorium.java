@@ -242,7 +242,7 @@ public class auditorium extends AppCompatActivity {
         RelativeLayout fero =
                 (RelativeLayout) findViewById(R.id.thoroughly);
         // Set in code, so it overrides any background the layout declares.
-        fero.setBackgroundColor(Color.rgb(0, 0, 0));
+        fero.setBackgroundColor(Color.BLACK);
     }
     /**
      * Public with one View parameter, the form an XML onClick attribute needs; same effect as the

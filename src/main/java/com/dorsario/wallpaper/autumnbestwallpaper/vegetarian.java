@@ -264,7 +264,7 @@ public class vegetarian extends AppCompatActivity {
                     String packageName = getPackageName();
                     // The in-app review API is used on API 21 and above. Older devices go straight
                     // to the store page.
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         launchReview(packageName);
                     } else {
                         openStore(activity, packageName);
@@ -300,7 +300,7 @@ public class vegetarian extends AppCompatActivity {
                 });
             } else {
                 // A failed request lands here alone: show the error and fall back to the store page.
-                Toast.makeText(ft, (CharSequence) Objects.requireNonNull(task.getException()).getMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(ft, Objects.requireNonNull(task.getException()).getMessage(), Toast.LENGTH_SHORT).show();
                 openStore(activity,id_n);
             }
         });
